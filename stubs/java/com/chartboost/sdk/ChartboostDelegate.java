@@ -1,0 +1,43 @@
+/*
+ * Stand-in for the Chartboost SDK's delegate (an ad service, not rebuilt here): the calls that the
+ * stand-in Chartboost makes to the app.
+ */
+package com.chartboost.sdk;
+
+public interface ChartboostDelegate {
+	boolean shouldDisplayInterstitial(String location);
+
+	boolean shouldRequestInterstitial(String location);
+
+	void didCacheInterstitial(String location);
+
+	void didFailToLoadInterstitial(String location);
+
+	void didDismissInterstitial(String location);
+
+	void didCloseInterstitial(String location);
+
+	void didClickInterstitial(String location);
+
+	void didShowInterstitial(String location);
+
+	boolean shouldDisplayLoadingViewForMoreApps();
+
+	boolean shouldRequestMoreApps();
+
+	boolean shouldDisplayMoreApps();
+
+	void didFailToLoadMoreApps();
+
+	void didCacheMoreApps();
+
+	void didDismissMoreApps();
+
+	void didCloseMoreApps();
+
+	void didClickMoreApps();
+
+	void didShowMoreApps();
+
+	boolean shouldRequestInterstitialsInFirstSession();
+}
