@@ -132,10 +132,11 @@ public class WJMoreGameReader {
 	 * the stored copy stays.
 	 */
 	public static void startLoadFromInternet(final Context context, final String thisAppId) {
+		// Marked before the thread starts, so that a button made meanwhile waits for onComplete.
+		loadingFromInternet = true;
 		new Thread() {
 			@Override
 			public void run() {
-				loadingFromInternet = true;
 				for (MoreGameUpdateCallback callback : callbacks()) {
 					callback.onBegin();
 				}
