@@ -15,10 +15,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import wj.utils.WJARCameraDialog;
 import wj.utils.WJAdmob;
+import wj.utils.WJAwardDialog;
 import wj.utils.WJChartBoost;
 import wj.utils.WJFacebook;
 import wj.utils.WJMoreGameButton;
+import wj.utils.WJMoreGameDialog;
 
 /**
  * The host's part: a GLES 2.0 device, then WinterFashion created, started and resumed as in a new
@@ -34,6 +37,9 @@ public final class GameHost {
 		setStatic(WJChartBoost.class, "lastCacheTime", 0L);
 		setStatic(Chartboost.class, "shared", null);
 		setStatic(MobclickAgent.class, "session", 0);
+		setStatic(WJARCameraDialog.class, "dialog", null);
+		setStatic(WJAwardDialog.class, "dialog", null);
+		setStatic(WJMoreGameDialog.class, "dialog", null);
 		WJFacebook.free();
 
 		ConfigurationInfo info = new ConfigurationInfo();
