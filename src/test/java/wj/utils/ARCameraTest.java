@@ -96,7 +96,7 @@ public class ARCameraTest {
 		dialog.findViewById(R.id.btnCameraDone).performClick();
 		String saved = WJUtils.getWriteablePath() + "screenshot2cpp.jpg";
 		assertNotNull(BitmapFactory.decodeFile(saved));
-		assertEquals(1, AdsTest.count("game", "ardialogCallback(" + saved + ")"));
+		assertEquals(1, GameHost.count("game", "ardialogCallback(" + saved + ")"));
 		assertFalse(dialog.isShowing());
 	}
 

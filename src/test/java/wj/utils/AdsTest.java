@@ -20,20 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
-	static int count(String tag, String text) {
-		int n = 0;
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-			if (item.msg.contains(text)) {
-				n++;
-			}
-		}
-		return n;
-	}
-
 	@Test
 	public void bannerIsPlacedThenTakenOutAndPutBack() {
 		WinterFashion activity = GameHost.start().get();
@@ -56,11 +45,11 @@ public class AdsTest {
 		GameHost.start();
 		WJChartBoost.cacheInterstitial();
 		WJChartBoost.cacheInterstitial();
-		assertEquals(1, count("WJUtils", "chartBoost cacheInterstitial."));
+		assertEquals(1, GameHost.count("WJUtils", "chartBoost cacheInterstitial."));
 		// The last request 31 minutes ago: WJChartBoost reads the wall clock.
 		GameHost.setStatic(WJChartBoost.class, "lastCacheTime", System.currentTimeMillis() - 31 * 60 * 1000);
 		WJChartBoost.cacheInterstitial();
-		assertEquals(2, count("WJUtils", "chartBoost cacheInterstitial."));
+		assertEquals(2, GameHost.count("WJUtils", "chartBoost cacheInterstitial."));
 	}
 
 	@Test
@@ -90,13 +79,13 @@ public class AdsTest {
 		out.close();
 		WJFacebook.uploadPhoto(activity, "appId", photo, "My winter look");
 		assertEquals("Success Upload!", shadowOf(awaitDialog()).getTitle());
-		assertEquals(1, count("Facebook", "signed in"));
-		assertEquals(1, count("AsyncFacebookRunner", "caption=My winter look picture=1234 bytes"));
-		assertEquals(1, count("game", "cpp_actionvoid(10, )"));
+		assertEquals(1, GameHost.count("Facebook", "signed in"));
+		assertEquals(1, GameHost.count("AsyncFacebookRunner", "caption=My winter look picture=1234 bytes"));
+		assertEquals(1, GameHost.count("game", "cpp_actionvoid(10, )"));
 
 		ShadowAlertDialog.reset();
 		WJFacebook.uploadPhoto(activity, "appId", photo + ".missing", "No photo");
 		assertTrue(shadowOf(awaitDialog()).getMessage().toString().contains("photo.jpg.missing"));
-		assertEquals(1, count("AsyncFacebookRunner", "caption="));
+		assertEquals(1, GameHost.count("AsyncFacebookRunner", "caption="));
 	}
 }

@@ -100,7 +100,7 @@ public class MoreGameTest {
 		assertTrue(awaitIcon(button, SNOW, 2000));
 		button.performClick();
 		WJMoreGameDialog dialog = (WJMoreGameDialog) ShadowDialog.getLatestDialog();
-		assertEquals(1, AdsTest.count("MobclickAgent", "event moregameDialog {device=robolectric}"));
+		assertEquals(1, GameHost.count("MobclickAgent", "event moregameDialog {device=robolectric}"));
 		ListView list = (ListView) dialog.findViewById(R.id.moregame_listview);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(3, list.getCount());
@@ -108,7 +108,7 @@ public class MoreGameTest {
 
 		shadowOf(list).performItemClick(1);
 		assertEquals("market://details?id=com.meldanex.iceskating", shadowOf(activity).getNextStartedActivity().getDataString());
-		assertEquals(1, AdsTest.count("MobclickAgent", "appName=Ice Skating Star"));
+		assertEquals(1, GameHost.count("MobclickAgent", "appName=Ice Skating Star"));
 		dialog.findViewById(R.id.moregame_closebtn).performClick();
 		assertFalse(dialog.isShowing());
 	}

@@ -14,6 +14,7 @@ import java.lang.reflect.Field;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import wj.utils.WJARCameraDialog;
 import wj.utils.WJAdmob;
@@ -47,6 +48,17 @@ public final class GameHost {
 		ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
 		shadowOf(am).setDeviceConfigurationInfo(info);
 		return Robolectric.buildActivity(WinterFashion.class).setup();
+	}
+
+	/** How many log lines of the tag hold the text. */
+	public static int count(String tag, String text) {
+		int n = 0;
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+			if (item.msg.contains(text)) {
+				n++;
+			}
+		}
+		return n;
 	}
 
 	public static void setStatic(Class<?> owner, String name, Object value) {

@@ -3,8 +3,6 @@ package com.meldanex.winterfashion;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
-import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AbsoluteLayout;
@@ -19,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 
 import wj.utils.WJAdmob;
 import wj.utils.WJChartBoost;
@@ -27,16 +24,6 @@ import wj.utils.WJMoreGameButton;
 
 @RunWith(RobolectricTestRunner.class)
 public class WinterFashionTest {
-	private static int count(String tag, String text) {
-		int n = 0;
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-			if (item.msg.contains(text)) {
-				n++;
-			}
-		}
-		return n;
-	}
-
 	private static ImageView cover(AbsoluteLayout layout) {
 		for (int i = 0; i < layout.getChildCount(); i++) {
 			View child = layout.getChildAt(i);
@@ -53,7 +40,7 @@ public class WinterFashionTest {
 		AbsoluteLayout layout = activity.getLayout();
 		assertTrue(layout.findViewById(R.id.game_gl_surfaceview) instanceof Cocos2dxGLSurfaceView);
 		assertTrue(layout.findViewById(R.id.textField) instanceof Cocos2dxEditText);
-		assertEquals(1, count("Cocos2dxGLSurfaceView", "renderer set"));
+		assertEquals(1, GameHost.count("Cocos2dxGLSurfaceView", "renderer set"));
 		assertFalse(activity.isFinishing());
 	}
 
@@ -73,7 +60,7 @@ public class WinterFashionTest {
 		WJAdmob.showAds(activity, "1,0,50,-1,0,banner");
 		assertTrue(WJMoreGameButton.isShowing());
 		int children = activity.getLayout().getChildCount();
-		int sessions = count("MobclickAgent", "started");
+		int sessions = GameHost.count("MobclickAgent", "started");
 
 		controller.pause();
 		assertFalse(WJAdmob.adIsShowing);
@@ -84,12 +71,12 @@ public class WinterFashionTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(cover(activity.getLayout()));
 		assertEquals(children, activity.getLayout().getChildCount());
-		assertEquals(sessions, count("MobclickAgent", "started"));
+		assertEquals(sessions, GameHost.count("MobclickAgent", "started"));
 
 		controller.pause();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
 		controller.resume();
-		assertEquals(sessions + 1, count("MobclickAgent", "started"));
+		assertEquals(sessions + 1, GameHost.count("MobclickAgent", "started"));
 	}
 
 	@Test
@@ -98,7 +85,7 @@ public class WinterFashionTest {
 		WJChartBoost.showInterstitial();
 		activity.onBackPressed();
 		assertFalse(activity.isFinishing());
-		assertEquals(1, count("WJUtils", "INTERSTITIAL 'Default' CACHED"));
+		assertEquals(1, GameHost.count("WJUtils", "INTERSTITIAL 'Default' CACHED"));
 
 		activity.onBackPressed();
 		assertTrue(activity.isFinishing());
