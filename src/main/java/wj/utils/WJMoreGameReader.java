@@ -101,11 +101,10 @@ public class WJMoreGameReader {
 	 */
 	public static MoreGameData readCurrentMoreGameData(Context context, String thisAppId) {
 		MoreGameData data = new MoreGameData();
-		File dir = new File(context.getFilesDir(), DIR);
 		try {
-			boolean downloaded = new File(dir, LIST).exists();
-			JSONArray apps = new JSONObject(readCurrentList(context)).getJSONArray("apps");
-			data.dir = downloaded ? dir : null;
+			File stored = storedList(context);
+			JSONArray apps = new JSONObject(readList(context, stored)).getJSONArray("apps");
+			data.dir = stored != null ? stored.getParentFile() : null;
 			for (int i = 0; i < apps.length(); i++) {
 				JSONObject app = apps.getJSONObject(i);
 				if (app.getString("id").equals(thisAppId)) {
@@ -142,7 +141,7 @@ public class WJMoreGameReader {
 				}
 				boolean isUpdate = false;
 				try {
-					String current = readCurrentList(context);
+					String current = readList(context, storedList(context));
 					URL updateUrl = new URL(new JSONObject(current).getString("updateUrl"));
 					String list = new String(download(updateUrl), "UTF-8");
 					if (!list.equals(current)) {
@@ -173,9 +172,15 @@ public class WJMoreGameReader {
 		return new ArrayList<MoreGameUpdateCallback>(updateCallbacks);
 	}
 
-	private static String readCurrentList(Context context) throws IOException {
+	/** The downloaded list, or null when there is none. */
+	private static File storedList(Context context) {
 		File file = new File(new File(context.getFilesDir(), DIR), LIST);
-		InputStream is = file.exists() ? new FileInputStream(file) : context.getAssets().open(DIR + "/" + LIST);
+		return file.exists() ? file : null;
+	}
+
+	/** The stored list if given, else the shipped one. */
+	private static String readList(Context context, File stored) throws IOException {
+		InputStream is = stored != null ? new FileInputStream(stored) : context.getAssets().open(DIR + "/" + LIST);
 		try {
 			return new String(readAll(is), "UTF-8");
 		} finally {
