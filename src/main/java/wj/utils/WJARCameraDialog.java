@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Full-screen dialog that shows a live camera preview or a background image under a movable
@@ -206,6 +207,10 @@ public class WJARCameraDialog extends Dialog {
 					// A null file name tells the callback the save failed.
 					fileName = null;
 					WJLog.LOGD("save screenshot error:" + e.getMessage());
+					if (fos != null)
+					{
+						try { fos.close(); } catch (IOException ex) { }
+					}
 				}
 				view.destroyDrawingCache();
 				view.setDrawingCacheEnabled(false);

@@ -84,6 +84,7 @@ public class WJFacebook {
 				buffer = new byte[is.available()];
 				is.read(buffer);
 			} catch (Exception ex) {
+				WJUtils.cpp_actionvoid(10, "");
 				WJUtils.showMsgDialog(ex.getMessage());
 				return;
 			} finally {
@@ -110,21 +111,25 @@ public class WJFacebook {
 
 		@Override
 		public void onIOException(IOException e, Object state) {
+			WJUtils.cpp_actionvoid(10, "");
 			WJUtils.showMsgDialog(e.getMessage());
 		}
 
 		@Override
 		public void onFileNotFoundException(FileNotFoundException e, Object state) {
+			WJUtils.cpp_actionvoid(10, "");
 			WJUtils.showMsgDialog(e.getMessage());
 		}
 
 		@Override
 		public void onMalformedURLException(MalformedURLException e, Object state) {
+			WJUtils.cpp_actionvoid(10, "");
 			WJUtils.showMsgDialog(e.getMessage());
 		}
 
 		@Override
 		public void onFacebookError(FacebookError e, Object state) {
+			WJUtils.cpp_actionvoid(10, "");
 			WJUtils.showMsgDialog(e.getMessage());
 		}
 	}

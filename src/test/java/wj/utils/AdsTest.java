@@ -5,15 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.os.Bundle;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.AbsoluteLayout;
 
+import com.facebook.android.AsyncFacebookRunner;
 import com.google.ads.AdView;
 import com.meldanex.winterfashion.GameHost;
 import com.meldanex.winterfashion.WinterFashion;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,5 +91,24 @@ public class AdsTest {
 		WJFacebook.uploadPhoto(activity, "appId", photo + ".missing", "No photo");
 		assertTrue(shadowOf(awaitDialog()).getMessage().toString().contains("photo.jpg.missing"));
 		assertEquals(1, GameHost.count("AsyncFacebookRunner", "caption="));
+	}
+
+	@Test
+	public void failedUploadStillEndsTheUploadingState() throws Exception {
+		WinterFashion activity = GameHost.start().get();
+		String photo = WJUtils.getWriteablePath() + "photo.jpg";
+		new FileOutputStream(photo).close();
+		Field runner = WJFacebook.class.getDeclaredField("asyncRunner");
+		runner.setAccessible(true);
+		// The network is down: the post fails.
+		runner.set(WJFacebook.instance("appId"), new AsyncFacebookRunner(null) {
+			@Override
+			public void request(String graphPath, Bundle params, String httpMethod, RequestListener listener, Object state) {
+				listener.onIOException(new IOException("Network is unreachable"), state);
+			}
+		});
+		WJFacebook.uploadPhoto(activity, "appId", photo, "My winter look");
+		assertEquals("Network is unreachable", shadowOf(awaitDialog()).getMessage().toString());
+		assertEquals(1, GameHost.count("game", "cpp_actionvoid(10, )"));
 	}
 }
