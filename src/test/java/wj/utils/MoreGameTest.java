@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.ImageButton;
@@ -70,7 +71,9 @@ public class MoreGameTest {
 	private static boolean awaitIcon(ImageButton button, int colour, long millis) throws InterruptedException {
 		for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(20)) {
 			shadowOf(Looper.getMainLooper()).idle();
-			if (((BitmapDrawable) button.getDrawable()).getBitmap().getPixel(1, 1) == colour) {
+			// Between a new list and the timer's first tick the button shows no bitmap.
+			Bitmap bitmap = ((BitmapDrawable) button.getDrawable()).getBitmap();
+			if (bitmap != null && bitmap.getPixel(1, 1) == colour) {
 				return true;
 			}
 		}
