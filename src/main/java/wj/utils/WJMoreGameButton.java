@@ -33,11 +33,11 @@ public class WJMoreGameButton extends LinearLayout implements
 	 * The position, size, ids and colour are used only when the shared button is first created.
 	 */
 	public static void showButton(WJUtilsInterface activityIf, int x, int y,
-			int w, int h, String thisAppId, String defUrl, char colorqq) {
+			int w, int h, String thisAppId, String defUrl, char color) {
 		WJLog.LOGD("show MoreGame Button");
 		if (sharedMGButton == null) {
 			WJLog.LOGD("create new MoreGame Button");
-			sharedMGButton = new WJMoreGameButton(activityIf, thisAppId, defUrl, x, y, w, h, colorqq);
+			sharedMGButton = new WJMoreGameButton(activityIf, thisAppId, defUrl, x, y, w, h, color);
 			AbsoluteLayout.LayoutParams moreGameButtonParams = new AbsoluteLayout.LayoutParams(
 					AbsoluteLayout.LayoutParams.WRAP_CONTENT,
 					AbsoluteLayout.LayoutParams.WRAP_CONTENT, x, y);
@@ -115,7 +115,7 @@ public class WJMoreGameButton extends LinearLayout implements
 		// '0' hides the text overlay, '2' uses the black text image, and any other value keeps the
 		// layout default.
 		if (color == '0') {
-			button_text.setVisibility(4);
+			button_text.setVisibility(View.INVISIBLE);
 		} else if (color == '2') {
 			button_text.setImageResource(R.drawable.moregame_defaultbutton_text_black);
 		}
