@@ -43,9 +43,9 @@ public class WJARCameraDialog extends Dialog {
 	private int screenHeight;
 	private Uri backgroundImageUri;
 	
-	public WJARCameraDialog(Context content, Uri backgroundImage, String params) 
+	public WJARCameraDialog(Context context, Uri backgroundImage, String params) 
 	{
-		super(content, R.style.wj_dialog_style);
+		super(context, R.style.wj_dialog_style);
 		backgroundImageUri = backgroundImage;
 		// params is "file|touch|full|bgTouch|bgFull" with "1" meaning true; any other count of
 		// fields uses only the first as the overlay file name. An empty string still yields one
@@ -135,7 +135,7 @@ public class WJARCameraDialog extends Dialog {
 						Matrix m = new Matrix();
 						
 						Camera.CameraInfo info =
-						        new android.hardware.Camera.CameraInfo();
+						        new Camera.CameraInfo();
 						// Only camera 0 is used, matching the Camera.open(0) in loadCamera.
 						Camera.getCameraInfo(0, info);
 						
